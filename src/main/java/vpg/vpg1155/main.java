@@ -300,12 +300,12 @@ public class main extends Activity implements B4AActivity{
 
 public static String  _activity_create(boolean _firstrun) throws Exception{
 if (_firstrun) {
-if (File.Exists(File.getDirRootExternal(),"")) {
-_settings = File.ReadMap(File.getDirRootExternal(),"");
+if (File.Exists(File.getDirRootExternal(),"settings.cfg")) {
+_settings = File.ReadMap(File.getDirRootExternal(),"settings.cfg");
 }else {
 _settings.Initialize();
-_settings.Put("",true);
-_settings.Put("",false);
+_settings.Put("AutoRotatecfg",true);
+_settings.Put("Zoomcfg",false);
 _settings.Put((Object)("Portraitcfg"),(Object)(false));
 _settings.Put((Object)("Modecfg"),(Object)(0));
 _settings.Put((Object)("EnableGross"),(Object)(true));
@@ -318,10 +318,10 @@ _settings.Put((Object)("EnableAxle4"),(Object)(false));
 _settings.Put((Object)("EnableZero"),(Object)(true));
 _settings.Put((Object)("EnablePrint"),(Object)(true));
 _settings.Put((Object)("LastSuccesscfg"),(Object)(""));
-File.WriteMap(File.getDirRootExternal(),"",_settings);
+File.WriteMap(File.getDirRootExternal(),"settings.cfg",_settings);
 };
-_zoomed = BA.ObjectToBoolean(_settings.Get(""));
-_autorotate = BA.ObjectToBoolean(_settings.Get(""));
+_zoomed = BA.ObjectToBoolean(_settings.Get("Zoomcfg"));
+_autorotate = BA.ObjectToBoolean(_settings.Get("AutoRotatecfg"));
 _portrait = BA.ObjectToBoolean(_settings.Get("Portraitcfg"));
 _modeindex = (int) (BA.ObjectToNumber(_settings.Get("Modecfg")));
 _enableditems[(int) (0)] = BA.ObjectToBoolean(_settings.Get("EnableGross"));
@@ -358,8 +358,8 @@ if (_keycode==KeyCodes.KEYCODE_BACK) {
 _msgresult = Common.Msgbox2("TURN OFF?","","YES","","",(Bitmap) Common.Null,mostCurrent.activityBA);
  };
 if (_msgresult==DialogResponse.POSITIVE) { 
-_settings.Put((Object)(""),(Object)(_zoomed));
-_settings.Put((Object)(""),(Object)(_autorotate));
+_settings.Put((Object)("Zoomcfg"),(Object)(_zoomed));
+_settings.Put((Object)("AutoRotatecfg"),(Object)(_autorotate));
 _settings.Put((Object)("Portraitcfg"),(Object)(_portrait));
 _settings.Put((Object)("Modecfg"),(Object)(_modeindex));
 _settings.Put((Object)("EnableGross"),(Object)(_enableditems[(int) (0)]));
@@ -373,7 +373,7 @@ _settings.Put((Object)("EnableZero"),(Object)(_enableditems[(int) (7)]));
 _settings.Put((Object)("EnablePrint"),(Object)(_enableditems[(int) (8)]));
 _settings.Put((Object)("LastSuccesscfg"),(Object)(_selectedaddress));
 Common.Log(String.valueOf(_settings));
-File.WriteMap(File.getDirRootExternal(),"",_settings);
+File.WriteMap(File.getDirRootExternal(),"settings.cfg",_settings);
 _txcounter = (int) (0);
 Common.ToastMessageShow("Disconnected",false);
 _serial.Disconnect();
@@ -395,9 +395,9 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 if (_zoomed) { 
-mostCurrent._activity.LoadLayout("",mostCurrent.activityBA);
+mostCurrent._activity.LoadLayout("bt_pm_z",mostCurrent.activityBA);
  }else {
-mostCurrent._activity.LoadLayout("",mostCurrent.activityBA);
+mostCurrent._activity.LoadLayout("bt_pm_uz",mostCurrent.activityBA);
  };
 if (_autorotate) { 
 mostCurrent._btnlock.setText((Object)("AUTO ROTATE"));
@@ -425,11 +425,11 @@ if (_msgidx>=0 && _line0.length()>_msgidx+62) {
 _line0 = _line0.substring((int) (_msgidx+3),(int) (_msgidx+61));
 _currentreading = _line0.substring((int) (_modeindex*6),(int) (_modeindex*6+6));
 mostCurrent._activity.setTitle((Object)(_line0.substring((int) (48),(int) (56))+" Connected"));
-if (_line0.charAt(56)==BA.ObjectToChar("")) { 
+if (_line0.charAt(56)==BA.ObjectToChar("Z")) { 
 _zerorequested = false;
 mostCurrent._label4.setTextColor(Colors.Blue);
  };
-if (_line0.charAt(56)==BA.ObjectToChar("")) { 
+if (_line0.charAt(56)==BA.ObjectToChar("P")) { 
 _dnrequested = false;
 mostCurrent._label5.setTextColor(Colors.Blue);
  };
@@ -451,7 +451,7 @@ _receivebuffer.Remove((int) (0),(int) (80));
  };
 return "";
 }
-public static String  _astreams_error() throws Exception{
+public static String  _astream1_error() throws Exception{
 Common.ToastMessageShow(Common.LastException(mostCurrent.activityBA).getMessage(),true);
 Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
 return "";
@@ -528,9 +528,9 @@ mostCurrent._btnzoomin.setText((Object)("ZOOM IN"));
 _zoomed = true;
  };
 if (_zoomed) { 
-mostCurrent._activity.LoadLayout("",mostCurrent.activityBA);
+mostCurrent._activity.LoadLayout("bt_pm_z",mostCurrent.activityBA);
  }else {
-mostCurrent._activity.LoadLayout("",mostCurrent.activityBA);
+mostCurrent._activity.LoadLayout("bt_pm_uz",mostCurrent.activityBA);
  };
 mostCurrent._label3.setText((Object)(_modenames[_modeindex]+" WEIGHT"));
 return "";
