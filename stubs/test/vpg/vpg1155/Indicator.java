@@ -46,7 +46,7 @@ public class Indicator {
     public void serve() throws IOException {
         silent = false;
         ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        ShadowBluetoothSocket socket = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
         Thread t = new Thread(() -> answer(new DataInputStream(socket.getOutputStreamSink()), socket.getInputStreamFeeder()));
         t.setDaemon(true);
         server = t;

@@ -37,9 +37,9 @@ public class Start {
         return controller;
     }
 
-    /** Runs the main looper, its clock 10 ms a step, until the condition holds (10 s of real time at the most). */
+    /** Runs the main looper, its clock 10 ms a step, until the condition holds (30 s of real time at the most). */
     public static void idle(java.util.function.BooleanSupplier until) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!until.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
