@@ -433,7 +433,7 @@ if (_line0.charAt(56)==BA.ObjectToChar("P")) {
 _dnrequested = false;
 mostCurrent._label5.setTextColor(Colors.Blue);
  };
-_receivebuffer = _receivebuffer.Remove((int) (1),(int) (63));
+_receivebuffer = _receivebuffer.Remove((int) (0),(int) (_msgidx+63));
  };
 _txcounter = (int) (1);
 if (_connected) { 
@@ -572,7 +572,7 @@ public static String  _pnlup_click() throws Exception{
 for (int _i = 0; _i <= 6; _i++) {
 if (_enableditems[_i]) { 
 break;
- }else {
+ }else if (_i==6) { 
 _enableditems[(int) (0)] = true;
  };
  }

@@ -123,6 +123,11 @@ public class MainTest {
         up.performClick();
         up.performClick();
         assertEquals("GROSS WEIGHT", text(m._label3.getObject()));
+        main._enableditems[0] = false;
+        up.performClick();
+        up.performClick();
+        assertEquals("LOAD WEIGHT", text(m._label3.getObject()));
+        assertFalse(main._enableditems[0]);
     }
 
     /** A click on the panel turns the label red, the next request carries the command, and its answer turns it blue. */
