@@ -475,29 +475,29 @@ _portrait = true;
 return "";
 }
 public static String  _btnselvehicle_click() throws Exception{
-Map _y = null;
-List _k = null;
-int _r = 0;
-int _lastpaired = 0;
-_y = new Map();
-_y = _serial.GetPairedDevices();
-_k = new List();
+Map _paireddevices = null;
+List _devicenames = null;
+int _choice = 0;
+int _pairedcount = 0;
+_paireddevices = new Map();
+_paireddevices = _serial.GetPairedDevices();
+_devicenames = new List();
 if (!_bluetoothadmin.IsEnabled()) { 
 Common.ToastMessageShow("Please enable Bluetooth",false);
 return "";
  };
-_k.Initialize();
-final double limit3 = _y.getSize()-1;
-_lastpaired = (int) (0);
+_devicenames.Initialize();
+final double limit3 = _paireddevices.getSize()-1;
+_pairedcount = (int) (0);
 for (int _i = 0; _i <= limit3; _i = (int) (_i + 1.0)) {
-if (String.valueOf(_y.GetKeyAt(_i)).contains("")) { 
-_k.Add(_y.GetKeyAt(_i));
-_lastpaired = (int) (_lastpaired+1);
+if (String.valueOf(_paireddevices.GetKeyAt(_i)).contains("")) { 
+_devicenames.Add(_paireddevices.GetKeyAt(_i));
+_pairedcount = (int) (_pairedcount+1);
  };
  }
-_k.Add((Object)("Disconnect"));
-_r = Common.InputList(_k,"Choose device",(int) (-1),mostCurrent.activityBA);
-if (_r==_lastpaired) { 
+_devicenames.Add((Object)("Disconnect"));
+_choice = Common.InputList(_devicenames,"Choose device",(int) (-1),mostCurrent.activityBA);
+if (_choice==_pairedcount) { 
 mostCurrent._activity.setTitle((Object)("1155 Disconnected"));
 _tx_timer.setEnabled(false);
 _reconnect_timer.setEnabled(false);
@@ -513,9 +513,9 @@ _asyncstreams.Close();
  };
 return "";
  };
-if (_r!=DialogResponse.CANCEL) { 
-_serial.Connect(processBA,String.valueOf(_y.Get(_k.Get(_r))));
-_selectedaddress = String.valueOf(_y.Get(_k.Get(_r)));
+if (_choice!=DialogResponse.CANCEL) { 
+_serial.Connect(processBA,String.valueOf(_paireddevices.Get(_devicenames.Get(_choice))));
+_selectedaddress = String.valueOf(_paireddevices.Get(_devicenames.Get(_choice)));
  };
 return "";
 }
