@@ -414,22 +414,22 @@ _receivebuffer.Initialize();
 mostCurrent._label3.setText((Object)(_modenames[_modeindex]+" WEIGHT"));
 return "";
 }
-public static String  _astream1_newdata(byte[] _buffer0) throws Exception{
-String _line0 = "";
+public static String  _astream1_newdata(byte[] _buffer) throws Exception{
+String _line = "";
 int _msgidx = 0;
-_receivebuffer.Append(Common.BytesToString(_buffer0,(int) (0),_buffer0.length,"UTF8"));
-_line0 = _receivebuffer.ToString();
+_receivebuffer.Append(Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8"));
+_line = _receivebuffer.ToString();
 // a frame starts with two NUL characters followed by ':'
-_msgidx = _line0.indexOf(String.valueOf(Common.Chr((int) (0)))+String.valueOf(Common.Chr((int) (0)))+String.valueOf(Common.Chr((int) (58))));
-if (_msgidx>=0 && _line0.length()>_msgidx+62) { 
-_line0 = _line0.substring((int) (_msgidx+3),(int) (_msgidx+61));
-_currentreading = _line0.substring((int) (_modeindex*6),(int) (_modeindex*6+6));
-mostCurrent._activity.setTitle((Object)(_line0.substring((int) (48),(int) (56))+" Connected"));
-if (_line0.charAt(56)==BA.ObjectToChar("Z")) { 
+_msgidx = _line.indexOf(String.valueOf(Common.Chr((int) (0)))+String.valueOf(Common.Chr((int) (0)))+String.valueOf(Common.Chr((int) (58))));
+if (_msgidx>=0 && _line.length()>_msgidx+62) { 
+_line = _line.substring((int) (_msgidx+3),(int) (_msgidx+61));
+_currentreading = _line.substring((int) (_modeindex*6),(int) (_modeindex*6+6));
+mostCurrent._activity.setTitle((Object)(_line.substring((int) (48),(int) (56))+" Connected"));
+if (_line.charAt(56)==BA.ObjectToChar("Z")) { 
 _zerorequested = false;
 mostCurrent._label4.setTextColor(Colors.Blue);
  };
-if (_line0.charAt(56)==BA.ObjectToChar("P")) { 
+if (_line.charAt(56)==BA.ObjectToChar("P")) { 
 _dnrequested = false;
 mostCurrent._label5.setTextColor(Colors.Blue);
  };
@@ -667,21 +667,21 @@ Common.Log(String.valueOf(_tx_timer.getEnabled()));
 return "";
 }
 public static String  _tx_timer_tick() throws Exception{
-byte[] _b0 = null;
+byte[] _request = null;
 // request: four zero bytes, a command byte and a carriage return
-_b0 = new byte[(int) (6)];
-_b0[(int) (0)] = 0;
-_b0[(int) (1)] = 0;
-_b0[(int) (2)] = 0;
-_b0[(int) (3)] = 0;
-_b0[(int) (4)] = 49;
+_request = new byte[(int) (6)];
+_request[(int) (0)] = 0;
+_request[(int) (1)] = 0;
+_request[(int) (2)] = 0;
+_request[(int) (3)] = 0;
+_request[(int) (4)] = 49;
 if (_dnrequested) { 
-_b0[(int) (4)] = 80;};
+_request[(int) (4)] = 80;};
 if (_zerorequested) { 
-_b0[(int) (4)] = 90;};
-_b0[(int) (5)] = 13;
+_request[(int) (4)] = 90;};
+_request[(int) (5)] = 13;
 if (_connected) { 
-_asyncstreams.Write(_b0);};
+_asyncstreams.Write(_request);};
 _txcounter = (int) (_txcounter+1);
 if (_txcounter>14) { 
 mostCurrent._label1.setText((Object)("---?"));
